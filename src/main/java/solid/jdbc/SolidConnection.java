@@ -131,7 +131,7 @@ public class SolidConnection implements Connection
 
 	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
 	{
-		return new SolidStatement(this, resultSetType, resultSetConcurrency);
+		return createStatement(resultSetType, resultSetConcurrency);
 	}
 
 	// the rest is not supported
