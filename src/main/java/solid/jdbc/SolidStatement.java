@@ -30,7 +30,7 @@ public class SolidStatement implements Statement
 
   SolidTA s_paramarker = null;
   int s_query_timeout_;
-  int FETCH_DIRECTION_ = ResultSet.FETCH_FORWARD;
+  int fetch_direction_ = ResultSet.FETCH_FORWARD;
 
 
   int stmt_rowcount = 0;
@@ -502,14 +502,14 @@ public void setFetchDirection(int direction) throws SQLException
 	   direction == ResultSet.FETCH_REVERSE ||
 	   direction == ResultSet.FETCH_UNKNOWN)
 
-		FETCH_DIRECTION_ = direction;
+		fetch_direction_ = direction;
 	else 	
 		s_connection.s_AddAndThrowError("D1104");
 
 }
 public int getFetchDirection() throws SQLException
 {
-	return FETCH_DIRECTION_; 
+	return fetch_direction_; 
 }
 public void setFetchSize(int rows) throws SQLException
 {
