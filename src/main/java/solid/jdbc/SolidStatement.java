@@ -540,10 +540,10 @@ public void clearBatch() throws SQLException
 }
 public int[] executeBatch() throws SQLException
 {
-	int countOfTemps = sql_array.size();
-	int[] ret_arr = new int[countOfTemps];
+	int batch_count = sql_array.size();
+	int[] ret_arr = new int[batch_count];
 
-	for (int i = 0; i< countOfTemps;i++)
+	for (int i = 0; i< batch_count;i++)
 	{
 		try{
 		ret_arr[i]=executeUpdate((String)sql_array.remove(0));
