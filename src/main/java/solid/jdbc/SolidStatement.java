@@ -232,8 +232,7 @@ public class SolidStatement implements Statement
 
 
 		try{
-		byte[] sql2 = sql.getBytes();
-		sql = new String(sql2,"ISO-8859-1");
+		sql = new String(sql.getBytes(),"ISO-8859-1");
 		}
 		catch(UnsupportedEncodingException e){
 		s_connection.s_AddAndThrowError("Unsupported Encoding","HY000",-1);
